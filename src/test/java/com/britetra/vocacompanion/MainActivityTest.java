@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -99,7 +100,11 @@ public class MainActivityTest {
     public void pickingCostumeChangesThatHour() {
         start();
         cellImage(5).performClick();
-        VocaloidPickerActivity picker = openPicker();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        VocaloidPickerActivity picker = Robolectric.buildActivity(VocaloidPickerActivity.class, request).setup().get();
+        executor.runAll();
+        assertTrue(((List<?>) ReflectionHelpers.getField(picker, "costumes")).isEmpty());
+        settle();
         assertEquals("Pick a Vocaloid for 5 o'clock", picker.getTitle().toString());
         RecyclerView costumes = (RecyclerView) picker.findViewById(R.id.picker_recycler_view);
         List<String> shown = new ArrayList<>();

@@ -73,6 +73,7 @@ public class VocaloidPickerActivity extends AppCompatActivity {
             AsyncTask<String, Void, String> {
 
         final WeakReference<CostumePickerAdapter> weakReference;
+        final ArrayList<PickableCostume> found = new ArrayList<PickableCostume>();
 
         CreateRecyclerViewContentFromDatabaseTask(CostumePickerAdapter adpt) {
             weakReference = new WeakReference<CostumePickerAdapter>(adpt);
@@ -100,7 +101,7 @@ public class VocaloidPickerActivity extends AppCompatActivity {
                         " IMAGE2:" + image2);
 
                 //add the data as a pickable vocaloid
-                costumes.add(new PickableCostume(name, image1, image2));
+                found.add(new PickableCostume(name, image1, image2));
             }
             cursor.close();
             return null;
@@ -108,6 +109,7 @@ public class VocaloidPickerActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            costumes.addAll(found);
             weakReference.get().notifyDataSetChanged();
         }
     }//end CreateRecyclerViewContentFromDatabaseTask
