@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        spref = getSharedPreferences(SHARED_PREFERENCES, 0);
+        spref = getSharedPreferences(SHARED_PREFERENCES, MODE_PRIVATE);
         dbHelper = new ClockDatabaseHelper(this);
         backupDBHelper = new BackupDatabaseHelper(this);
         vocaloids = new ArrayList<>();

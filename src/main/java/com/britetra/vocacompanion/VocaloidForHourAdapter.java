@@ -66,7 +66,7 @@ class VocaloidForHourAdapter extends RecyclerView.Adapter<VocaloidForHourAdapter
                 Intent i = new Intent(getContext(), VocaloidPickerActivity.class);
                 i.putExtra("hour", vPosition);
                 Log.d("Adapter", "Started Activity for Result");
-                ((Activity) getContext()).startActivityForResult(i, 1, null);
+                ((Activity) getContext()).startActivityForResult(i, MainActivity.PICK_VOCALOID_REQUEST, null);
 
             }
         });

@@ -161,7 +161,7 @@ public class WatchFaceConfigListener extends WearableListenerService
         protected void onPostExecute(String s) {
             //eventname/broadcast doesn't matter, because we don't send new data, the watch face will reload from db
 
-            SharedPreferences sharedPreferences = getSharedPreferences(SHARED_PREFERENCES, 0);
+            SharedPreferences sharedPreferences = getSharedPreferences(SHARED_PREFERENCES, MODE_PRIVATE);
             sharedPreferences.edit().putBoolean(DATA_UPDATED, true).apply();
             Intent i = new Intent();
             i.setAction(DATA_CHANGED);
