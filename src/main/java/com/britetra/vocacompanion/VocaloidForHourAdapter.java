@@ -36,8 +36,8 @@ class VocaloidForHourAdapter extends RecyclerView.Adapter<VocaloidForHourAdapter
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         //inflate the layout
-        View contactView = inflater.inflate(R.layout.vocaloid_for_hour_picker_item, parent, false);
-        return new VocaloidForHourAdapter.ViewHolder(contactView);
+        View hourView = inflater.inflate(R.layout.vocaloid_for_hour_picker_item, parent, false);
+        return new VocaloidForHourAdapter.ViewHolder(hourView);
     }
 
     @Override

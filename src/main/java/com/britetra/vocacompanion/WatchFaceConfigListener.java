@@ -114,14 +114,14 @@ public class WatchFaceConfigListener extends WearableListenerService
 
             //get characadatas aka vocaloid names/image names
             //put them in database
-            ClockDatabaseHelper mClockDatabaseHelper = new ClockDatabaseHelper(getApplicationContext());
+            ClockDatabaseHelper clockDatabaseHelper = new ClockDatabaseHelper(getApplicationContext());
 
             //load entire list
             ArrayList<String> orderedVocaloidNames = dataMap.getStringArrayList("namesordered");
             ArrayList<String> orderedFaceNames1 = dataMap.getStringArrayList("image1ordered");
             ArrayList<String> orderedFaceNames2 = dataMap.getStringArrayList("image2ordered");
 
-            SQLiteDatabase db = mClockDatabaseHelper.getWritableDatabase();
+            SQLiteDatabase db = clockDatabaseHelper.getWritableDatabase();
 
 
 
