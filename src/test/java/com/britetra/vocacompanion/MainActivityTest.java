@@ -75,7 +75,7 @@ public class MainActivityTest {
         assertEquals(standard, names(new ClockDatabaseHelper(activity)));
         assertEquals(standard, names(new BackupDatabaseHelper(activity)));
         assertEquals(hours(12), shownHours());
-        assertEquals(21, cellImage(1).getDrawable().getIntrinsicWidth());
+        assertEquals(49, cellImage(1).getDrawable().getIntrinsicWidth());
         System.out.println("MainActivity started, hour grid shows " + shownHours());
     }
 
@@ -115,7 +115,7 @@ public class MainActivityTest {
         choose(picker, 2);
         assertEquals("Racing Miku", names(new ClockDatabaseHelper(activity)).get(4));
         assertEquals("Hatsune Miku", names(new ClockDatabaseHelper(activity)).get(0));
-        assertEquals(25, cellImage(5).getDrawable().getIntrinsicWidth());
+        assertEquals(53, cellImage(5).getDrawable().getIntrinsicWidth());
     }
 
     @Test
@@ -127,7 +127,7 @@ public class MainActivityTest {
         assertEquals("Pick a Vocaloid for all hours", picker.getTitle().toString());
         choose(picker, 1);
         assertEquals(Collections.nCopies(24, "Snow Miku"), names(new ClockDatabaseHelper(activity)));
-        assertEquals(23, cellImage(12).getDrawable().getIntrinsicWidth());
+        assertEquals(51, cellImage(12).getDrawable().getIntrinsicWidth());
     }
 
     @Test
@@ -145,7 +145,7 @@ public class MainActivityTest {
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(sent, names(new ClockDatabaseHelper(activity)));
         assertEquals("Racing Miku", sent.get(0));
-        assertEquals(25, cellImage(1).getDrawable().getIntrinsicWidth());
+        assertEquals(53, cellImage(1).getDrawable().getIntrinsicWidth());
     }
 
     @Test
@@ -214,7 +214,7 @@ public class MainActivityTest {
         settle();
 
         assertEquals(before, names(new ClockDatabaseHelper(activity)));
-        assertEquals(27, cellImage(1).getDrawable().getIntrinsicWidth());
+        assertEquals(55, cellImage(1).getDrawable().getIntrinsicWidth());
     }
 
     @Test
